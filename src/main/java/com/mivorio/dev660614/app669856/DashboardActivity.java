@@ -36,7 +36,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         else if(activityIndex == -1)
@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if(isAdEnabled())
         {
-            AdController.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdController.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
         // Runs whether or not ads are enabled.
         AdController.afterActivityCreated();

@@ -504,7 +504,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
         super.setupAds();
         // Initialize content ads
         LinearLayout contentAdLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
-        AdController.loadContentAd(this, contentAdLayout);
+        AdController.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -589,7 +589,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
         // Initialize content ads
         LinearLayout contentAdLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
-        AdController.loadContentAd(this, contentAdLayout);
+        AdController.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class Gallery103834_Content extends MivorioActivity implements
     private static final String CAPTION_STATE = "CaptionState";
     int themeId = -1;
     private boolean layoutManager = true;
-    private boolean unusedIndex = !FeatureFlags.isWallpaperUnsupported();
+    private boolean unusedIndex = !FeatureFlags.isWallpaperDisabled();
     private boolean canSetWallpaper = true;
     private boolean canShare = false;
     PhotoViewPager recyclerView;
@@ -108,7 +108,7 @@ public class Gallery103834_Content extends MivorioActivity implements
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         final int theme = super.getThemeResId();
         // The two unpinned detail themes are swapped for their pinned variants; every other theme
         // passes through unchanged.
@@ -129,7 +129,7 @@ public class Gallery103834_Content extends MivorioActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActivity();
+        initActivity();
 
         // A restored bundle defaults captions to shown; a fresh start keeps the initial value
         // copied from canShare.
@@ -266,13 +266,13 @@ public class Gallery103834_Content extends MivorioActivity implements
     }
 
     @Override
-    public void b(final int positionIndex) {
+    public void onPageSelected(final int positionIndex) {
         recyclerView.cachedItem = null;
         applyFragmentState(positionIndex, columnWidth, false);
     }
 
     @Override
-    public void a(final int position, float positionOffset) {
+    public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
         applyFragmentState(position, columnWidth, false);
         applyFragmentState(position + 1, columnWidth, false);
     }
@@ -286,7 +286,7 @@ public class Gallery103834_Content extends MivorioActivity implements
 
     PhotoPagerAdapter adapter;
     @Override
-    public void a(int index) {
+    public void onPageScrollStateChanged(int index) {
     }
 
     /**
@@ -532,7 +532,7 @@ public class Gallery103834_Content extends MivorioActivity implements
      */
     private void applyWallpaper(int index) {
         if (unusedIndex) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasAttachDataSupport()) { // Build.VERSION_CODES.GINGERBREAD
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useAttachData()) { // Build.VERSION_CODES.GINGERBREAD
                 surroundedIndex(index);
             } else if (unusedIndex) {
                 String photosArrayPath = photoAssetPath(index);
@@ -575,8 +575,8 @@ public class Gallery103834_Content extends MivorioActivity implements
                         } catch (ActivityNotFoundException ex) {
                             // When no app handles the chooser, fall back to the helper's screen or
                             // to setting the wallpaper directly.
-                            if (WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 try {
                                     surroundedIndex(index);
@@ -644,10 +644,10 @@ public class Gallery103834_Content extends MivorioActivity implements
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
-                        .a().show();
+                new AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
