@@ -47,7 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
     private static final String PROVIDER = "content://com.mivorio.dev660614.app669856.provider.FileAssetProvider/";
-    private static final String WALLPAPER_GROUP_ITEM = "1", SHARE_GROUP_ITEM = "3";
+    private static final int WALLPAPER_GROUP = 1, SHARE_GROUP = 3;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File copies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -101,9 +101,9 @@ public class WallpaperShareTest {
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    private static RoboMenuItem contextItem(String group, int itemId) {
+    private static RoboMenuItem contextItem(int group, int itemId) {
         RoboMenuItem item = new RoboMenuItem(itemId);
-        item.setGroupId(Integer.parseInt(group));
+        item.setGroupId(group);
         return item;
     }
 
@@ -132,7 +132,7 @@ public class WallpaperShareTest {
     @Test
     public void bothScreensShareThePhotoThroughTheProvider() {
         Gallery103834 grid = openGrid();
-        grid.onContextItemSelected(contextItem(SHARE_GROUP_ITEM, 2));
+        grid.onContextItemSelected(contextItem(SHARE_GROUP, 2));
         assertShares(shadowOf(grid).getNextStartedActivity(), "ocean.jpg");
 
         Gallery103834_Content pager = GalleryTest.openPager(1);
@@ -172,11 +172,11 @@ public class WallpaperShareTest {
     public void withPermissionTheCopyIsOfferedToTheAttachDataChooser() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery103834 grid = openGrid();
-        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP_ITEM, 0));
+        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP, 0));
         assertTrue(new File(copies, "wallpaper.jpg").exists());
         assertAttachData(grid);
 
-        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP_ITEM, 0));
+        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP, 0));
         assertTrue(new File(copies, "wallpaper1.jpg").exists());
         assertAttachData(grid);
     }
@@ -185,7 +185,7 @@ public class WallpaperShareTest {
     public void withoutPermissionItIsRequestedAndAGrantCarriesOn() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery103834 grid = openGrid();
-        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP_ITEM, 0));
+        grid.onContextItemSelected(contextItem(WALLPAPER_GROUP, 0));
         assertEquals(2, shadowOf(grid).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(grid).getNextStartedActivity().getAction());
         assertFalse(copies.exists());
@@ -215,7 +215,7 @@ public class WallpaperShareTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
         Gallery103834_Content pager = GalleryTest.openPager(2);
-        pager.onContextItemSelected(contextItem(WALLPAPER_GROUP_ITEM, 0));
+        pager.onContextItemSelected(contextItem(WALLPAPER_GROUP, 0));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
