@@ -58,28 +58,32 @@ public class AsyncImageLoader {
         }
         // Not cached: queue the request and decode it on a background thread.
         final LoadRequest request = new LoadRequest(path, callback);
-        pending.add(request);
+        synchronized (pending) {
+            pending.add(request);
 
-        boolean doLaunch;
+            boolean doLaunch;
 
-        // A Thread can be started only once, so a finished worker is replaced. A running worker
-        // picks up the new request in its loop.
-        if (workerThread.getState() == Thread.State.NEW)
-            doLaunch = true;
-        else if (workerThread.getState() == Thread.State.TERMINATED) {
-            workerThread = new Thread(workerTask);
-            doLaunch = true;
-        } else
-            doLaunch = false;
+            // A Thread can be started only once, so a finished worker is replaced. A running
+            // worker picks up the new request in its loop; one that has left its loop has already
+            // put a new thread in its place.
+            if (workerThread.getState() == Thread.State.NEW)
+                doLaunch = true;
+            else if (workerThread.getState() == Thread.State.TERMINATED) {
+                workerThread = new Thread(workerTask);
+                doLaunch = true;
+            } else
+                doLaunch = false;
 
-        if (doLaunch)
-            workerThread.start();
+            if (doLaunch)
+                workerThread.start();
+        }
 
         return null;
     }
 
     /**
-     * Soft references let the collector reclaim bitmaps under memory pressure, so getBitmap may
+     * Shared by the caller's thread and the worker, so each access holds the cache's lock. Soft
+     * references let the collector reclaim bitmaps under memory pressure, so getBitmap may
      * return null for a present key.
      */
     protected static final class SoftBitmapCache implements BitmapCache {
@@ -91,19 +95,19 @@ public class AsyncImageLoader {
         }
 
         @Override
-        public final Bitmap getBitmap(String key) {
+        public final synchronized Bitmap getBitmap(String key) {
             // Call only after containsBitmap returns true: an absent key gives null here and
             // dereferencing it throws.
             return bitmaps.get(key).get();
         }
 
         @Override
-        public final void putBitmap(String key, Bitmap bitmap) {
+        public final synchronized void putBitmap(String key, Bitmap bitmap) {
             bitmaps.put(key, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean containsBitmap(String key) {
+        public final synchronized boolean containsBitmap(String key) {
             return bitmaps.containsKey(key);
         }
     }
@@ -135,10 +139,18 @@ public class AsyncImageLoader {
         @Override
         public final void run() {
             synchronized(this) {
-                while (pending.size() > 0) {
+                while (true) {
 
-                    // First in, first out.
-                    final LoadRequest request = pending.remove(0);
+                    // First in, first out. The list is read and left under the lock that
+                    // loadBitmap adds under, so no request is added unseen.
+                    final LoadRequest request;
+                    synchronized (pending) {
+                        if (pending.isEmpty()) {
+                            workerThread = new Thread(workerTask);
+                            break;
+                        }
+                        request = pending.remove(0);
+                    }
                     if (request == null) {
                         break;
                     }

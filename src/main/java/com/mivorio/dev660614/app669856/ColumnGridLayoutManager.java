@@ -10,8 +10,9 @@ import android.view.ViewTreeObserver;
 import java.lang.ref.WeakReference;
 
 /**
- * GridLayoutManager that picks its span count from the RecyclerView width once attached. spanCount
- * always mirrors the last value passed to setSpanCount.
+ * GridLayoutManager that picks its span count from the RecyclerView width once attached, always
+ * starting from the count it was created with. spanCount mirrors the last value passed to
+ * setSpanCount.
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
@@ -52,11 +53,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     (GridLayoutManager) recyclerView.getLayoutManager();
 
             // calculate span count and set it to layout manager
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            layoutManager.setSpanCount(computeSpanCount(defaultSpanCount));
         }
     }
 
     protected int spanCount;
+    private final int defaultSpanCount;
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
 
     /**
@@ -67,6 +69,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        defaultSpanCount = spanCount;
     }
 
 
@@ -148,7 +151,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<RecyclerView>(view); // grab new instance
 
         // set span count proactively
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(defaultSpanCount));
     }
 
 
@@ -163,8 +166,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Later recomputations start from this value, so a count chosen earlier becomes the
-        // smallest candidate next time.
         this.spanCount = spanCount;
     }
 }

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
 
         // The path after the leading slash is the asset path, e.g. /img/a.jpg opens asset
         // img/a.jpg.
-        String assetPath = uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
 
         if (assetPath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -101,7 +102,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
 
-        String assetPath = uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
 
         if (assetPath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -130,7 +131,7 @@ public class FileAssetProvider extends ContentProvider {
         Cursor cursor;
 
         // Try and get the uri filename and its size to return in the cursor.
-        String assetPath = uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
         // 0 means size unknown: the asset could not be opened, or it is empty.
         long length = 0;
 

@@ -286,6 +286,8 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                     values.put( MediaStore.Images.Media.DATA, photoPath2 );
                     attachmentContent = resolver.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                 }
+                if (query != null)
+                    query.close();
                 if (attachmentContent != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType( attachmentContent,
@@ -319,7 +321,11 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                                         // again if the asset cannot be opened.
                                         wallpaperPending = true;
                                         InputStream ims = getResources().getAssets().open(fileName);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         title = getString(R.string.Gallery103834_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -332,6 +338,9 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                             }
                         }
                     }
+                } else {
+                    // The copy or its MediaStore row failed, so there is nothing to hand on.
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -346,7 +355,11 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                     try {
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(fileName);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         String title = getString(R.string.Gallery103834_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -559,6 +559,9 @@ public class Gallery103834_Content extends MivorioActivity implements
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (ciq != null) {
+                        ciq.close();
+                    }
 
                     if (imageUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -585,6 +588,9 @@ public class Gallery103834_Content extends MivorioActivity implements
                                 }
                             }
                         }
+                    } else {
+                        // The copy or its MediaStore row failed, so there is nothing to hand on.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -602,7 +608,11 @@ public class Gallery103834_Content extends MivorioActivity implements
             if (photosArrayPath != "") {
                 wallpaperReceiver = true;
                 InputStream is = this.getResources().getAssets().open(photosArrayPath);
-                WallpaperManager.getInstance(this).setStream(is);
+                try {
+                    WallpaperManager.getInstance(this).setStream(is);
+                } finally {
+                    is.close();
+                }
                 getString(R.string.Gallery103834_activity_title);
             }
         } catch (IOException ex) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class DashboardTest {
         assertEquals(2, layoutManager.getSpanCount());
 
         // The comment's example: 1440 px against 1080 / 2 gives 3 columns.
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1440, recyclerView.getWidth());
+        assertEquals(3, layoutManager.getSpanCount());
+
+        // Attached again at the same width, it comes to the same count.
+        activity.setContentView(new View(activity));
+        activity.setContentView(recyclerView, new ViewGroup.LayoutParams(1440, 600));
         shadowOf(getMainLooper()).idle();
         assertEquals(1440, recyclerView.getWidth());
         assertEquals(3, layoutManager.getSpanCount());
