@@ -54,32 +54,32 @@ public class Gallery103834_Content extends MivorioActivity implements
         ViewPager.OnPageChangeListener {
     private static final String CAPTION_STATE = "CaptionState";
     int themeId = -1;
-    private boolean layoutManager = true;
-    private boolean unusedIndex = !FeatureFlags.isWallpaperDisabled();
-    private boolean canSetWallpaper = true;
-    private boolean canShare = false;
-    PhotoViewPager recyclerView;
+    private boolean jumpToStartPage = true;
+    private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
+    private boolean canShare = true;
+    private boolean canToggleCaptions = false;
+    PhotoViewPager pager;
     /**
-     * Shows the success toast only while wallpaperReceiver is raised, which surroundedIndex does,
-     * then lowers it. Wallpaper changes made any other way, including through the attach-data
-     * chooser, show no toast.
+     * Shows the success toast only while wallpaperPending is raised, which setWallpaperDirectly
+     * does, then lowers it. Wallpaper changes made any other way, including through the
+     * attach-data chooser, show no toast.
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
     /**
      * Registered in onCreate and unregistered in onDestroy; keep the two paired.
      */
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
-    private boolean wallpaperReceiver = false;
-    private boolean columnWidth = canShare;
-    private AsyncImageLoader spanCount = null;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
+    private boolean captionsShown = canToggleCaptions;
+    private AsyncImageLoader imageLoader = null;
     private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     @Override
@@ -132,28 +132,28 @@ public class Gallery103834_Content extends MivorioActivity implements
         initActivity();
 
         // A restored bundle defaults captions to shown; a fresh start keeps the initial value
-        // copied from canShare.
+        // copied from canToggleCaptions.
         if (savedInstanceState != null) {
-            columnWidth = savedInstanceState.getBoolean(CAPTION_STATE, true);
+            captionsShown = savedInstanceState.getBoolean(CAPTION_STATE, true);
         }
 
-        this.spanCount = AsyncImageLoader.create(this);
+        this.imageLoader = AsyncImageLoader.create(this);
 
         // filter for receiver that displays toast
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperPending, wallpaperIntentFilter);
+        registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager)findViewById(R.id.pager);
+        pager = (PhotoViewPager)findViewById(R.id.pager);
         int marginDp = 16;
         // 16 dp of gap between pages, scaled by screen density: at density 2.0 this is 32 px, and
         // the cast drops any fractional pixel.
         int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 marginDp, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(marginPx);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
-        if (this.layoutManager) {
+        pager.setPageMargin(marginPx);
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
+        if (this.jumpToStartPage) {
             // -1 means no starting page was passed; any other value jumps there without animation.
             int scrollto = -1;
             Bundle extras = getIntent().getExtras();
@@ -161,7 +161,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                 scrollto = extras.getInt("index_position", -1);
             }
             if (scrollto != -1) {
-                this.recyclerView.showItem(scrollto, false);
+                this.pager.showItem(scrollto, false);
             }
         }
 
@@ -173,7 +173,7 @@ public class Gallery103834_Content extends MivorioActivity implements
         super.onSaveInstanceState(bundle);
 
         if (bundle != null) {
-            bundle.putBoolean(CAPTION_STATE, columnWidth);
+            bundle.putBoolean(CAPTION_STATE, captionsShown);
         }
     }
 
@@ -181,7 +181,7 @@ public class Gallery103834_Content extends MivorioActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Same default as onCreate: a bundle without the key shows captions.
         if (savedInstanceState != null) {
-            columnWidth = savedInstanceState
+            captionsShown = savedInstanceState
                     .getBoolean(CAPTION_STATE, true);
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -193,19 +193,19 @@ public class Gallery103834_Content extends MivorioActivity implements
         MenuInflater inflater = this.getMenuInflater();
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
         if (null != menu) {
-            // The captions entry stays only when canShare is set, and the wallpaper entry only
-            // when unusedIndex is set.
-            if (!canShare) {
+            // The captions entry stays only when canToggleCaptions is set, and the wallpaper entry
+            // only when canSetWallpaper is set.
+            if (!canToggleCaptions) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!unusedIndex) {
+            if (!canSetWallpaper) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         // The share entry is added in code with R.id.share, the id onOptionsItemSelected
         // dispatches on.
-        if (canSetWallpaper) {
+        if (canShare) {
             MenuItem menuItem = menu.add(0, R.id.share, 0,
                     R.string.options_menu_share);
             if (null != menuItem) {
@@ -230,19 +230,19 @@ public class Gallery103834_Content extends MivorioActivity implements
             checkStoragePermission();
             return true;
         case R.id.share:
-            this.startActivity(this.setWallpaper(recyclerView.getCurrentItem()));
+            this.startActivity(this.createShareIntent(pager.getCurrentItem()));
             return true;
         case R.id.captions:
             // The current page animates its caption change and the other live pages switch
-            // silently. Pages not yet created pick up columnWidth in getItem.
-            columnWidth = !columnWidth;
-            int index = recyclerView.getCurrentItem();
-            applyFragmentState(index, columnWidth, true);
+            // silently. Pages not yet created pick up captionsShown in getItem.
+            captionsShown = !captionsShown;
+            int index = pager.getCurrentItem();
+            applyFragmentState(index, captionsShown, true);
             // Apply the caption state to the other existing fragments.
             for (int i = 0; i < adapter.getCount(); i ++) {
                 PhotoViewerFragment frag = (PhotoViewerFragment)adapter.getExistingFragment(i);
                 if (i != index && frag != null) {
-                    frag.showCaption(columnWidth, false);
+                    frag.showCaption(captionsShown, false);
                 }
             }
             return true;
@@ -256,32 +256,32 @@ public class Gallery103834_Content extends MivorioActivity implements
      * instantiateItem returns the page the adapter already holds or creates one, unlike
      * getExistingFragment.
      */
-    private void applyFragmentState(int index, boolean toggled, boolean useWaves) {
+    private void applyFragmentState(int index, boolean show, boolean animate) {
         if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment frag = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, index);
+            PhotoViewerFragment frag = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
             if (frag != null) {
-                frag.showCaption(toggled, useWaves);
+                frag.showCaption(show, animate);
             }
         }
     }
 
     @Override
     public void onPageSelected(final int positionIndex) {
-        recyclerView.cachedItem = null;
-        applyFragmentState(positionIndex, columnWidth, false);
+        pager.cachedItem = null;
+        applyFragmentState(positionIndex, captionsShown, false);
     }
 
     @Override
     public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
-        applyFragmentState(position, columnWidth, false);
-        applyFragmentState(position + 1, columnWidth, false);
+        applyFragmentState(position, captionsShown, false);
+        applyFragmentState(position + 1, captionsShown, false);
     }
 
     // Unregister the wallpaper changed broadcast receiver.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(this.wallpaperPending);
+        this.unregisterReceiver(this.wallpaperReceiver);
     }
 
     PhotoPagerAdapter adapter;
@@ -316,8 +316,8 @@ public class Gallery103834_Content extends MivorioActivity implements
                                     + photos[position],
                             titles[position],
                             captions[position],
-                            columnWidth,
-                            spanCount
+                            captionsShown,
+                            imageLoader
                     );
                 }
             }
@@ -369,11 +369,11 @@ public class Gallery103834_Content extends MivorioActivity implements
     }
 
     private Uri copyAssetToPictures(int index, boolean isWallpaper) {
-        String photosArrayPath = photoAssetPath(index);
+        String assetPath = photoAssetPath(index);
         File target = null;
         Uri copiedAssetUri = null;
-        if (photosArrayPath != "") {
-            Uri fileAssetUri = Uri.parse(photosArrayPath);
+        if (assetPath != "") {
+            Uri fileAssetUri = Uri.parse(assetPath);
             if (fileAssetUri != null) {
                 String filePathName =  fileAssetUri.getLastPathSegment();
                 String fileExt = filePathName.substring(filePathName.lastIndexOf("."));
@@ -399,7 +399,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                 File dir;
                 // Both branches give the same folder; API 8 and later ask the platform for the
                 // public Pictures path.
-                if (Build.VERSION.SDK_INT >= 8) { // Build.VERSION_CODES.FROYO
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Pennywise Wallpaper");
                 } else {
@@ -424,7 +424,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                     try {
                         // openFd only works for assets stored uncompressed in the APK; otherwise
                         // it throws and nothing is copied.
-                        copyStream(getResources().getAssets().openFd(photosArrayPath), target);
+                        copyStream(getResources().getAssets().openFd(assetPath), target);
                         // The scan broadcast lets MediaStore pick up the new file, which
                         // applyWallpaper then looks up by path.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedAssetUri));
@@ -485,25 +485,24 @@ public class Gallery103834_Content extends MivorioActivity implements
 
     /**
      * Builds a share chooser for the photo at index, served through the app's FileAssetProvider
-     * content URI, with every photo declared as image/jpeg. Returns null when canSetWallpaper is
+     * content URI, with every photo declared as image/jpeg. Returns null when canShare is
      * off or the index has no photo.
      */
-    private Intent setWallpaper(int index) {
-        if (canSetWallpaper) {
+    private Intent createShareIntent(int index) {
+        if (canShare) {
             Intent shareIntent = null;
-            if (canSetWallpaper) {
+            if (canShare) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                String photosArrayPath = photoAssetPath(index);
-                if (photosArrayPath != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app669856.provider.FileAssetProvider/" + photosArrayPath));
+                String assetPath = photoAssetPath(index);
+                if (assetPath != "") {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app669856.provider.FileAssetProvider/" + assetPath));
                 } else {
                     shareIntent = null;
                 }
             }
             if (shareIntent != null) {
-                Intent chooserIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
-                return chooserIntent;
+                return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
         }
         return null;
@@ -531,25 +530,25 @@ public class Gallery103834_Content extends MivorioActivity implements
      * MediaStore content URI.
      */
     private void applyWallpaper(int index) {
-        if (unusedIndex) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useAttachData()) { // Build.VERSION_CODES.GINGERBREAD
-                surroundedIndex(index);
-            } else if (unusedIndex) {
-                String photosArrayPath = photoAssetPath(index);
-                if (photosArrayPath != "") {
-                    Uri tempFile = copyAssetToPictures(index, unusedIndex);
+        if (canSetWallpaper) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useAttachData()) {
+                setWallpaperDirectly(index);
+            } else if (canSetWallpaper) {
+                String assetPath = photoAssetPath(index);
+                if (assetPath != "") {
+                    Uri tempFile = copyAssetToPictures(index, canSetWallpaper);
                     String tempPath = new File(tempFile.getPath()).getAbsolutePath();
                     String[] tmpFileProjection = new String[] { MediaStore.Images.ImageColumns._ID };
                     String tmpFileWhere = MediaStore.Images.ImageColumns.DATA + "=? ";
                     String[] tmpFileSelection = new String[]{tempPath};
                     // Reuses the MediaStore row for the copied path if the scanner already indexed
                     // it; otherwise a row is inserted, provided the file exists.
-                    Cursor ciq = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tmpFileProjection,
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tmpFileProjection,
                             tmpFileWhere, tmpFileSelection, null);
 
                     Uri imageUri = null;
-                    if (ciq != null && ciq.moveToFirst()) {
-                        int id = ciq.getInt(ciq.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (tempFile != null) {
                         File newFile = new File(tempPath);
@@ -559,8 +558,8 @@ public class Gallery103834_Content extends MivorioActivity implements
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
-                    if (ciq != null) {
-                        ciq.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -571,7 +570,6 @@ public class Gallery103834_Content extends MivorioActivity implements
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent intent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery103834_activity_title);
 
                         try {
                             startActivity(intent);
@@ -582,7 +580,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                                 WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 try {
-                                    surroundedIndex(index);
+                                    setWallpaperDirectly(index);
                                 } catch (NullPointerException npe) {
                                     // the wallpaper could not be set directly either
                                 }
@@ -602,21 +600,20 @@ public class Gallery103834_Content extends MivorioActivity implements
      * broadcast that follows shows the success toast; on failure it is lowered and a failure toast
      * shown instead.
      */
-    private void surroundedIndex(int index) {
-        String photosArrayPath = photoAssetPath(index);
+    private void setWallpaperDirectly(int index) {
+        String assetPath = photoAssetPath(index);
         try {
-            if (photosArrayPath != "") {
-                wallpaperReceiver = true;
-                InputStream is = this.getResources().getAssets().open(photosArrayPath);
+            if (assetPath != "") {
+                wallpaperPending = true;
+                InputStream is = this.getResources().getAssets().open(assetPath);
                 try {
                     WallpaperManager.getInstance(this).setStream(is);
                 } finally {
                     is.close();
                 }
-                getString(R.string.Gallery103834_activity_title);
             }
         } catch (IOException ex) {
-            wallpaperReceiver = false;
+            wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper,
                     Toast.LENGTH_LONG).show();
         }
@@ -625,13 +622,13 @@ public class Gallery103834_Content extends MivorioActivity implements
     /**
      * Request code used when asking for the WRITE_EXTERNAL_STORAGE permission from the rationale dialog.
      */
-    private int layoutType;
+    private int permissionRequestCode;
     /**
      * Show our custom dialog explaining why we are requesting the WRITE_EXTERNAL_STORAGE permission.
      */
     private void checkStoragePermission() {
         // Request code 2 must match the case in onRequestPermissionsResult.
-        layoutType = 2;
+        permissionRequestCode = 2;
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -649,7 +646,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                                 ActivityCompat.requestPermissions(
                                         Gallery103834_Content.this,
                                         new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                        layoutType);
+                                        permissionRequestCode);
                                 break;
                         }
                     }
@@ -666,7 +663,7 @@ public class Gallery103834_Content extends MivorioActivity implements
             }
         } else {
             // Permission has already been granted
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -679,7 +676,7 @@ public class Gallery103834_Content extends MivorioActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Applies to whichever page is current when the result arrives.
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(pager.getCurrentItem());
                 }
                 break;
             }
@@ -696,10 +693,10 @@ public class Gallery103834_Content extends MivorioActivity implements
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Context items are told apart by group id, 1 for wallpaper and 3 for share; every item id
         // is 0.
-        if (unusedIndex) {
+        if (canSetWallpaper) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (canSetWallpaper) {
+        if (canShare) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     };
@@ -711,20 +708,20 @@ public class Gallery103834_Content extends MivorioActivity implements
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int index = recyclerView.getCurrentItem();
+        int index = pager.getCurrentItem();
         // A current index of -1 leaves the item to the base class.
         if (index != -1) {
             switch (item.getGroupId()) {
             case 1:
-                if (unusedIndex) {
+                if (canSetWallpaper) {
                     checkStoragePermission();
                 }
                 break;
             case 2:
                 break;
             case 3:
-                if (canSetWallpaper) {
-                    final Intent intent = setWallpaper(index);
+                if (canShare) {
+                    final Intent intent = createShareIntent(index);
                     if (intent != null) {
                         this.startActivity(intent);
                     }
