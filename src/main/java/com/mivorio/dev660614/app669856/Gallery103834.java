@@ -50,7 +50,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-    private static MivorioActivity.AdHelper checker = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     private static boolean canSetWallpaper = true;
     private static boolean canShare = true;
@@ -69,7 +69,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
     // The default value of -1 means the theme has not been (re-)initialized yet.
     int themeId = -1;
 
-    int permissionState;
+    int permissionRequestCode;
     private int pendingItemId;
     private int columnWidth = 0;
     private int spanCount = 0;
@@ -135,7 +135,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
         File targetFile;
         // getExternalStoragePublicDirectory exists only from API level 8. Older versions build the
         // same Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pennywise Wallpaper" );
         } else {
             targetFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Pennywise Wallpaper");
@@ -183,8 +183,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
             currentName = filename + nameIndex + extension;
             current = new File( path, currentName );
         }
-        String result = "file://" + path + File.separator + currentName;
-        return result;
+        return "file://" + path + File.separator + currentName;
     }
 
     private String getPhotoPath(int itemIndex)
@@ -198,8 +197,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
 
         // With entry "a.jpg" this gives "Gallery103834/gallery_669856_660614_103834/a.jpg". It
         // must match the folder built in onBindViewHolder.
-        String photoPath = "Gallery103834" + "/" + "gallery_669856_660614_" + Integer.toString(103834) + "/" + assetPhotoFiles[itemIndex];
-        return photoPath;
+        return "Gallery103834" + "/" + "gallery_669856_660614_" + Integer.toString(103834) + "/" + assetPhotoFiles[itemIndex];
     }
 
     /**
@@ -251,7 +249,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
     private void setWallpaper(int itemIndex)
     {
         // Below API level 9 the wallpaper is set directly, unless the helper asks for the chooser
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useAttachData())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useAttachData())
         {
             if (canSetWallpaper)
             {
@@ -261,13 +259,13 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
 
                 Uri photoUri = copyAssetToPictures(itemIndex, canSetWallpaper);
                 File photoFile = new File(photoUri.getPath());
-                String photoPath2 = photoFile.getAbsolutePath();
+                String copiedPath = photoFile.getAbsolutePath();
                 String[] queryColumns = new String[] { MediaStore.Images.Media._ID };
                 ContentResolver resolver = getContentResolver();
                 // The column value is the absolute path of the copied file, which the scanner
                 // stores as DATA.
                 String selectStatement = MediaStore.Images.Media.DATA + "=?" + " ";
-                String[] selectArguments = new String[] {photoPath2};
+                String[] selectArguments = new String[] {copiedPath};
                 Cursor query = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryColumns, selectStatement, selectArguments, null );
 
                 Uri attachmentContent = null;
@@ -283,7 +281,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                 else if (photoFile.exists())
                 {
                     ContentValues values = new ContentValues();
-                    values.put( MediaStore.Images.Media.DATA, photoPath2 );
+                    values.put( MediaStore.Images.Media.DATA, copiedPath );
                     attachmentContent = resolver.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                 }
                 if (query != null)
@@ -301,7 +299,6 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                     Intent chooser = Intent.createChooser( intent, getString(R.string.set_as_chooser_title) );
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getString(R.string.Gallery103834_activity_title);
                     try {
                         startActivity( chooser );
                     } catch (ActivityNotFoundException e) {
@@ -311,22 +308,19 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                             WallpaperHelper.openWallpaperPicker( this );
                         } else {
                             try {
-                                String fileName = photoPath;
-
-                                if (fileName != "") {
+                                if (photoPath != "") {
                                     try {
                                         // The flag is set before setStream so that
                                         // WallpaperReceiver shows the success toast on the
                                         // resulting WALLPAPER_CHANGED broadcast. It is cleared
                                         // again if the asset cannot be opened.
                                         wallpaperPending = true;
-                                        InputStream ims = getResources().getAssets().open(fileName);
+                                        InputStream ims = getResources().getAssets().open(photoPath);
                                         try {
                                             WallpaperManager.getInstance(this).setStream(ims);
                                         } finally {
                                             ims.close();
                                         }
-                                        title = getString(R.string.Gallery103834_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -360,7 +354,6 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             ims.close();
                         }
-                        String title = getString(R.string.Gallery103834_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -479,12 +472,8 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
         {
-            LayoutInflater from = LayoutInflater.from( parent.getContext() );
-            int itemLayout = R.layout.index_grid_entry;
-
-            View view = from.inflate( itemLayout, parent, false );
-            PhotoAdapter.PhotoViewHolder holder = new PhotoAdapter.PhotoViewHolder( view, thumbnailSize, clickListener );
-            return holder;
+            View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.index_grid_entry, parent, false );
+            return new PhotoAdapter.PhotoViewHolder( view, thumbnailSize, clickListener );
         }
 
     }
@@ -494,7 +483,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean shouldShowAds() {
-        return checker.isAdEnabled(this, "none");
+        return adHelper.isAdEnabled(this, "none");
     }
 
     @Override
@@ -516,7 +505,7 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
     public void setupAds() {
         super.setupAds();
         // Initialize content ads
-        LinearLayout contentAdLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdController.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -533,22 +522,19 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-
-	return result;
+    return super.onCreateOptionsMenu(menu);
 }
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item )
     {
-		boolean result = super.onOptionsItemSelected(item); 
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is unregistered in onDestroy. The two calls must stay paired so the
         // receiver is not leaked.
         registerReceiver(wallpaperReceiver, filter);
@@ -601,7 +587,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
 
         // Initialize content ads
-        LinearLayout contentAdLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdController.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -620,7 +606,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
         super.onPause();
     }
 
-    @java.lang.Override
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -649,10 +635,10 @@ public boolean onCreateOptionsMenu(Menu menu) {
             case 1: // Wallpaper
                 if (canSetWallpaper)
                 {
-                    permissionState = 2;
+                    permissionRequestCode = 2;
                     // The item id is saved because the permission result arrives later, in
                     // onRequestPermissionsResult. That method resumes with pendingItemId under
-                    // request code 2, the same value as permissionState.
+                    // request code 2, the same value as permissionRequestCode.
                     pendingItemId = itemId;
                     if (ContextCompat.checkSelfPermission( this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE )
@@ -676,7 +662,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
                                     {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions( Gallery103834.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                    permissionState );
+                                                    permissionRequestCode );
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             break;
@@ -709,21 +695,20 @@ public boolean onCreateOptionsMenu(Menu menu) {
                 {
                     Intent intent = null;
                     if (canShare) {
-                        Intent emailIntent = new Intent( Intent.ACTION_SEND );
-                        emailIntent.setType( "image/jpeg" );
+                        Intent shareIntent = new Intent( Intent.ACTION_SEND );
+                        shareIntent.setType( "image/jpeg" );
 
-                        int photoIndex = itemId;
-                        String fileName = getPhotoPath( photoIndex );
+                        String fileName = getPhotoPath( itemId );
 
                         if (fileName != "") {
                             // The shared stream is served by the app's FileAssetProvider,
                             // addressed by the asset path. The type is always declared as
                             // image/jpeg, whatever the file's extension.
-                            emailIntent.putExtra(Intent.EXTRA_STREAM,
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.mivorio.dev660614.app669856.provider.FileAssetProvider/" + fileName));
 
 
-                            intent = Intent.createChooser(emailIntent, getString(R.string.share_using));
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
                     if (intent != null)
@@ -746,8 +731,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED )
                 {
-                    int itemId = pendingItemId;
-                    setWallpaper(itemId);
+                    setWallpaper(pendingItemId);
                 }
                 return;
             }
