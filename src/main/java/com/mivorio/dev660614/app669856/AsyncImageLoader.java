@@ -182,10 +182,10 @@ public class AsyncImageLoader {
                                 // The size limit is set once, lazily. A non-positive device size
                                 // leaves it unset.
                                 if (!BitmapDecoder.hasMaxSize()) {
-                                    int factor = DeviceInfo.getMaxBitmapSize();
-                                    if (factor > 0) {
-                                        BitmapDecoder.maxHeight = factor;
-                                        BitmapDecoder.maxWidth = factor;
+                                    int maxSize = DeviceInfo.getMaxBitmapSize();
+                                    if (maxSize > 0) {
+                                        BitmapDecoder.maxHeight = maxSize;
+                                        BitmapDecoder.maxWidth = maxSize;
                                     }
                                 }
                                 Bitmap bitmap = BitmapDecoder.decodeStream(inputStream, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -40,13 +39,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             // first let's unregister listener to avoid multiple callback invocation
-            View view = recyclerView;
             // removeOnGlobalLayoutListener exists only from Jelly Bean (API 16). Older releases
             // need the deprecated name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             // The cast assumes the view's layout manager is a GridLayoutManager.
             GridLayoutManager layoutManager =
@@ -134,7 +132,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             else
             {
-                int recyclerViewWidth = recyclerView.getWidth();
                 return defaultSpanCount;
             }
 

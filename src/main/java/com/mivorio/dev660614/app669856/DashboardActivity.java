@@ -105,8 +105,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Share is handled first, then app-wide items, then the superclass.
-        int i = item.getItemId();
-        if (i == R.id.share) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.share) {
             // clicking share button
             startActivity(FeatureFlags.createShareIntent(this));
 

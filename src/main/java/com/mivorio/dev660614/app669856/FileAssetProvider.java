@@ -128,7 +128,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
-        Cursor cursor;
+        MatrixCursor cursor;
 
         // Try and get the uri filename and its size to return in the cursor.
         String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
@@ -170,24 +170,20 @@ public class FileAssetProvider extends ContentProvider {
         // 0.
         if (length == 0) {
 
-            final String heading[] = {
+            columnSet = new String[] {
                     "_display_name",
                     "mime_type",
                     "_data"
             };
 
-            columnSet = heading;
-
         } else {
 
-            final String heading[] = {
+            columnSet = new String[] {
                     "_display_name",
                     "_size",
                     "mime_type",
                     "_data"
             };
-
-            columnSet = heading;
         }
 
 
@@ -204,7 +200,7 @@ public class FileAssetProvider extends ContentProvider {
                     uri.getLastPathSegment()
             };
 
-            ((MatrixCursor) cursor).addRow(columnValues);
+            cursor.addRow(columnValues);
 
         } else {
 
@@ -215,7 +211,7 @@ public class FileAssetProvider extends ContentProvider {
                     uri.getLastPathSegment()
             };
 
-            ((MatrixCursor) cursor).addRow(columnValues);
+            cursor.addRow(columnValues);
 
         }
 

@@ -57,12 +57,12 @@ abstract public class InterstitialHelperBase {
      * Show the ad and pass in a runnable that will be called
      * when the ad has been shown and subsequently dismissed by
      * the user.
-     * @param pendingIntent the action to run after the ad
+     * @param pendingAction the action to run after the ad
      *                      has been dismissed.
      * @return true if the ad can be shown.
      */
-    public final boolean show(Runnable pendingIntent) {
-        pendingRunnable = pendingIntent;
+    public final boolean show(Runnable pendingAction) {
+        pendingRunnable = pendingAction;
 
         // RUN_BEFORE_SHOW runs the action before canShow is checked; the later runPendingAction
         // below then finds nothing to run.
