@@ -81,10 +81,10 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
     public void openContentActivity(int itemIndex) {
         // The content activity is resolved by name at runtime. If the class cannot be found, the
         // click is ignored.
-        String activityInstance = "com.mivorio.dev660614.app669856.Gallery103834_Content";
+        String activityClassName = "com.mivorio.dev660614.app669856.Gallery103834_Content";
         // Start the activity that corresponds to this instance of gallery
         try {
-            Class activityClass = Class.forName(activityInstance);
+            Class activityClass = Class.forName(activityClassName);
             Intent intent = new Intent(this, activityClass);
             // CLEAR_TOP reuses an instance of the content activity already in the back stack and
             // drops the activities above it.
@@ -266,16 +266,16 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                 // stores as DATA.
                 String selectStatement = MediaStore.Images.Media.DATA + "=?" + " ";
                 String[] selectArguments = new String[] {copiedPath};
-                Cursor query = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryColumns, selectStatement, selectArguments, null );
+                Cursor cursor = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryColumns, selectStatement, selectArguments, null );
 
                 Uri attachmentContent = null;
                 // The image is reused by its MediaStore row when the scanner has already indexed
                 // the copied path. Otherwise a row is inserted for it, but only if the file exists
                 // on disk.
-                if (query!=null && query.moveToFirst())
+                if (cursor!=null && cursor.moveToFirst())
                 {
-                    int valueColumnIndex = query.getColumnIndex( MediaStore.Images.Media._ID );
-                    int id = query.getInt( valueColumnIndex );
+                    int valueColumnIndex = cursor.getColumnIndex( MediaStore.Images.Media._ID );
+                    int id = cursor.getInt( valueColumnIndex );
                     attachmentContent = Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf( id ) );
                 }
                 else if (photoFile.exists())
@@ -284,8 +284,8 @@ public class Gallery103834 extends MivorioActivity implements PhotoClickListener
                     values.put( MediaStore.Images.Media.DATA, copiedPath );
                     attachmentContent = resolver.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                 }
-                if (query != null)
-                    query.close();
+                if (cursor != null)
+                    cursor.close();
                 if (attachmentContent != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType( attachmentContent,
