@@ -30,6 +30,13 @@ public class FileAssetProvider extends ContentProvider {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
+    /**
+     * The asset path is the URI path without its leading slash; null when the URI has no path.
+     */
+    private static String assetPathOf(Uri uri) {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    }
+
     @Override
     public boolean onCreate() {
         // grab AssetFile Manager for provider
@@ -64,7 +71,7 @@ public class FileAssetProvider extends ContentProvider {
 
         // The path after the leading slash is the asset path, e.g. /img/a.jpg opens asset
         // img/a.jpg.
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = assetPathOf(uri);
 
         if (assetPath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -102,7 +109,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
 
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = assetPathOf(uri);
 
         if (assetPath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -131,7 +138,7 @@ public class FileAssetProvider extends ContentProvider {
         MatrixCursor cursor;
 
         // Try and get the uri filename and its size to return in the cursor.
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // cutoff slash (/) from the beginning
+        String assetPath = assetPathOf(uri);
         // 0 means size unknown: the asset could not be opened, or it is empty.
         long length = 0;
 
